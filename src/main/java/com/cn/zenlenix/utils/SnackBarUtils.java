@@ -1,0 +1,150 @@
+package com.cn.zenlenix.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.design.widget.Snackbar;
+import android.support.v4.view.ViewCompat;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.zenlenix.R;
+
+public class SnackBarUtils {
+
+    private static final String TAG = SnackBarUtils.class.getSimpleName();
+
+    /**
+     * Throwing here also blocks creating an instance through reflection.
+     */
+    private SnackBarUtils() {
+        throw new UnsupportedOperationException("u can't instantiate me");
+    }
+
+
+    private static Snackbar initSnackBar(View viewId,String msg ) {
+        Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
+        View view = snackbar.getView();
+        // Turned off so the snackbar view doesn't apply system-window insets on its own. The
+        // navigation-bar variant sets its bottom padding itself instead.
+        ViewCompat.setFitsSystemWindows(view, false);
+        view.setBackgroundColor(getPrimaryColor(viewId.getContext()));
+        // The cast relies on the Snackbar layout having a TextView with the id snackbar_text.
+        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
+        return snackbar;
+    }
+
+    /**
+     * NavigationBarHeight is in pixels. It replaces the bottom padding rather than adding to it,
+     * so passing 0 removes all bottom padding.
+     */
+    private static Snackbar initSnackBar(View viewId,String msg,int NavigationBarHeight ) {
+        Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
+        View view = snackbar.getView();
+        ViewCompat.setFitsSystemWindows(view, false);
+        // We dont need to apply left and right insets, only bottom
+        view.setPadding(view.getPaddingLeft(),
+                view.getPaddingTop(),
+                view.getPaddingRight(),
+                NavigationBarHeight);
+        view.setBackgroundColor(getPrimaryColor(viewId.getContext()));
+        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
+        return snackbar;
+    }
+
+
+    public static int getPrimaryColor(Context context) {
+        TypedValue typedValue = new TypedValue();
+        // With resolveRefs true, a colorPrimary that points to a color resource is followed
+        // through to its final value.
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        return typedValue.data;
+    }
+
+    private static Snackbar initSnackBar(View viewId,String msg,String bgColor, String textColor) {
+        Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
+        View view = snackbar.getView();
+        // Color.parseColor throws IllegalArgumentException for a string it can't parse. It accepts
+        // "#RRGGBB", "#AARRGGBB" or a known color name such as "red".
+        view.setBackgroundColor(Color.parseColor(bgColor));
+        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.parseColor(textColor));
+        snackbar.setActionTextColor(Color.WHITE);
+        return snackbar;
+    }
+
+
+    public static void showSnackBar(View viewId,String msg) {
+        Snackbar snackbar = initSnackBar(viewId,msg);
+        snackbar.show();
+    }
+
+    public static void showSnackBar(View viewId,String msg,String bgColor, String textColor) {
+        Snackbar snackbar = initSnackBar(viewId,msg,bgColor,textColor);
+        snackbar.show();
+    }
+
+    public static void showSnackBar(View viewId,String msg,int duration) {
+        Snackbar snackbar = initSnackBar(viewId,msg);
+        // Takes a Snackbar.LENGTH_* constant or a time in milliseconds.
+        snackbar.setDuration(duration);
+        snackbar.show();
+    }
+
+
+    public static void showSnackBar(View viewId,String msg,int duration, String actionName,View.OnClickListener onClickListener) {
+        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(duration).setAction(actionName,onClickListener);
+        snackbar.show();
+    }
+
+
+    public static void showSnackBar(View viewId,String msg,String actionName,View.OnClickListener onClickListener) {
+        // Action variants that take no duration use LENGTH_LONG, while plain messages use
+        // LENGTH_SHORT.
+        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(Snackbar.LENGTH_LONG).setAction(actionName,onClickListener);
+        snackbar.show();
+    }
+
+
+
+    public static void showSnackBar(View viewId,String msg,int duration, String actionName) {
+        // Snackbar dismisses itself on any action click, so this empty listener makes the button
+        // just close it.
+        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(duration).setAction(actionName, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        snackbar.show();
+    }
+
+    public static void showSnackBar(View viewId,String msg,String actionName) {
+        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(Snackbar.LENGTH_LONG).setAction(actionName, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        snackbar.show();
+    }
+
+
+
+    //navigationBar
+    public static void showSnackBar(View viewId,String msg,int duration, String actionName,View.OnClickListener onClickListener,int NavigationBarHeight ) {
+        Snackbar snackbar = initSnackBar(viewId,msg,NavigationBarHeight).setDuration(duration).setAction(actionName, onClickListener);
+        snackbar.show();
+    }
+
+    public static void showSnackBar(View viewId,String msg,String actionName,int NavigationBarHeight) {
+        Snackbar snackbar = initSnackBar(viewId,msg,NavigationBarHeight).setDuration(Snackbar.LENGTH_LONG).setAction(actionName, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        snackbar.show();
+    }
+}
