@@ -59,9 +59,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Only setUserVisibleHint calls lazyLoadPrepared, so this flag by itself never starts a
-        // load.
+        // A page may be shown before its view exists (ViewPager sets the hint first), so the view
+        // being ready may start the load too.
         isViewPrepared = true;
+        lazyLoadPrepared();
     }
 
     @Override
