@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renrera.unit.purebrowse.app.BrowseApp;
 import com.renrera.unit.purebrowse.utils.AdFilterUtils;
-import com.renrera.unit.purebrowse.widget.BrowseBottomBar;
 import com.renrera.unit.purebrowse.widget.BrowseWebView;
 
 import org.junit.Test;
@@ -26,42 +25,42 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start as its host makes it (B1): the manifest's launcher activity inside BrowseApp.
- * Prints what the first screen holds and saves a picture of it to target/start-screen.png.
+ * The app's start as its host makes it (B1): the manifest's launcher activity inside BrowseApp,
+ * with the engine's callbacks for the home page. Prints what the first screen holds and saves a
+ * picture of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartBrowser {
+public class StartBrowserTest {
 
     @Test
     public void startsFromTheLauncher() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        assertTrue(context instanceof BrowseApp);
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof BrowseApp);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         assertNotNull("no launcher activity in the manifest", info);
-        launcher.setClassName(context, info.activityInfo.name);
+        launcher.setClassName(app, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BrowseWebView webView = BrowseDriver.webView(activity);
+        assertEquals(BrowseDriver.HOME, shadowOf(webView).getLastLoadedUrl());
+        BrowseDriver.page(webView, BrowseDriver.HOME, "主页");
 
         TextView title = activity.findViewById(R.id.tv_title_browse);
-        BrowseWebView webView = (BrowseWebView) ((View) activity.findViewById(R.id.rootView_browse)
-                .getParent()).findViewWithTag(null) instanceof BrowseWebView ? null : findWebView(activity);
-        assertNotNull(webView);
-        assertEquals("file:///android_asset/home.html", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
-        assertTrue(activity.findViewById(R.id.bottom_bar_browse) instanceof BrowseBottomBar);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+        assertEquals("主页", title.getText().toString());
+        assertTrue(activity.findViewById(R.id.imv_refresh_browse).isShown());
+        assertTrue(activity.findViewById(R.id.bottom_bar_browse).isShown());
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         // the ad host list is read in the background
-        long until = System.currentTimeMillis() + 5000;
-        while (!AdFilterUtils.hasAd("http://ad.doubleclick.net/x") && System.currentTimeMillis() < until) {
+        for (int i = 0; i < 250 && !AdFilterUtils.hasAd("http://ad.doubleclick.net/x"); i++) {
             Thread.sleep(20);
         }
         assertTrue(AdFilterUtils.hasAd("http://ad.doubleclick.net/x"));
@@ -73,14 +72,9 @@ public class StartBrowser {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Started " + activity.getClass().getSimpleName() + " in "
-                + context.getClass().getSimpleName() + ": title \"" + title.getText()
-                + "\", WebView at " + shadowOf(webView).getLastLoadedUrl()
-                + ", bottom bar back/forward/stop/home/menu, drawer closed; picture: target/start-screen.png ("
-                + decor.getWidth() + "x" + decor.getHeight() + ")");
-    }
-
-    private static BrowseWebView findWebView(Activity activity) {
-        android.view.ViewGroup root = activity.findViewById(R.id.rootView_browse);
-        return (BrowseWebView) root.getChildAt(1);
+                + app.getClass().getSimpleName() + ": toolbar with title \"" + title.getText()
+                + "\" and refresh, WebView on " + webView.getUrl()
+                + ", bottom bar (back, forward, stop, home, menu), drawer closed."
+                + " Picture (" + decor.getWidth() + "x" + decor.getHeight() + "): target/start-screen.png");
     }
 }
