@@ -25,8 +25,8 @@ public class SnackBarUtils {
     private static Snackbar initSnackBar(View viewId,String msg ) {
         Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
-        // Turned off so the snackbar view doesn't apply system-window insets on its own. The
-        // navigation-bar variant sets its bottom padding itself instead.
+        // Turned off so the snackbar view doesn't fit system windows itself. The navigation-bar
+        // variant also drops the bar's insets listener and sets its bottom padding itself.
         ViewCompat.setFitsSystemWindows(view, false);
         view.setBackgroundColor(getPrimaryColor(viewId.getContext()));
         // The cast relies on the Snackbar layout having a TextView with the id snackbar_text.
@@ -44,6 +44,8 @@ public class SnackBarUtils {
         Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         ViewCompat.setFitsSystemWindows(view, false);
+        // The bar's own insets listener would overwrite the bottom padding set here.
+        ViewCompat.setOnApplyWindowInsetsListener(view, null);
         // We dont need to apply left and right insets, only bottom
         view.setPadding(view.getPaddingLeft(),
                 view.getPaddingTop(),
