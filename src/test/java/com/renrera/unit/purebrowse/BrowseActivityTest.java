@@ -38,7 +38,6 @@ import com.renrera.unit.purebrowse.data.local.BrowseDBManager;
 import com.renrera.unit.purebrowse.ui.activity.BrowseActivity;
 import com.renrera.unit.purebrowse.ui.activity.BrowseSettingsActivity;
 import com.renrera.unit.purebrowse.ui.activity.MarkHistoryActivity;
-import com.renrera.unit.purebrowse.utils.AdFilterUtils;
 import com.renrera.unit.purebrowse.widget.BrowseWebView;
 import com.renrera.unit.purebrowse.widget.FinderBar;
 
@@ -361,9 +360,7 @@ public class BrowseActivityTest {
 
     @Test
     public void adRequestsGetAnEmptyAnswerWhileTheFilterIsOn() throws Exception {
-        for (int i = 0; i < 250 && !AdFilterUtils.hasAd("http://ad.doubleclick.net/"); i++) {
-            Thread.sleep(20);
-        }
+        assertTrue(BrowseDriver.hostListed("http://ad.doubleclick.net/"));
         WebViewClient client = shadowOf(webView).getWebViewClient();
         WebResourceResponse empty = client.shouldInterceptRequest(webView, request("http://ad.doubleclick.net/x.js"));
         assertEquals(-1, empty.getData().read());

@@ -10,6 +10,7 @@ import android.webkit.WebViewProvider;
 
 import com.renrera.unit.purebrowse.data.local.BrowseDBManager;
 import com.renrera.unit.purebrowse.ui.activity.BrowseActivity;
+import com.renrera.unit.purebrowse.utils.AdFilterUtils;
 import com.renrera.unit.purebrowse.widget.BrowseWebView;
 
 import org.robolectric.Robolectric;
@@ -74,6 +75,14 @@ final class BrowseDriver {
                     return method.invoke(engine, args);
                 }));
         return calls;
+    }
+
+    /** Waits up to 5 s for the ad host list, read in the background, to match the url. */
+    static boolean hostListed(String url) throws InterruptedException {
+        for (int i = 0; i < 250 && !AdFilterUtils.hasAd(url); i++) {
+            Thread.sleep(20);
+        }
+        return AdFilterUtils.hasAd(url);
     }
 
     static WebResourceRequest request(String url) {

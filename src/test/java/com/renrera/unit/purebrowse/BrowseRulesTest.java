@@ -44,10 +44,7 @@ public class BrowseRulesTest {
     @Test
     public void adFilterMatchesListedHostsAndAdPathsOnly() throws Exception {
         BrowseDriver.start();
-        for (int i = 0; i < 250 && !AdFilterUtils.hasAd("http://pos.baidu.com/"); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(AdFilterUtils.hasAd("HTTP://POS.BAIDU.COM/s?x=1"));
+        assertTrue(BrowseDriver.hostListed("HTTP://POS.BAIDU.COM/s?x=1"));
         assertTrue("comment after a host", AdFilterUtils.hasAd("https://cpro.baidustatic.com/cpro.js"));
         assertTrue(AdFilterUtils.hasAd("https://news.example/images/ad_top.png"));
         assertFalse("localhost is not an ad host", AdFilterUtils.hasAd("http://localhost/page"));

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renrera.unit.purebrowse.app.BrowseApp;
-import com.renrera.unit.purebrowse.utils.AdFilterUtils;
 import com.renrera.unit.purebrowse.widget.BrowseWebView;
 
 import org.junit.Test;
@@ -60,10 +59,7 @@ public class StartBrowserTest {
         assertTrue(activity.findViewById(R.id.bottom_bar_browse).isShown());
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         // the ad host list is read in the background
-        for (int i = 0; i < 250 && !AdFilterUtils.hasAd("http://ad.doubleclick.net/x"); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(AdFilterUtils.hasAd("http://ad.doubleclick.net/x"));
+        assertTrue(BrowseDriver.hostListed("http://ad.doubleclick.net/x"));
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
