@@ -206,12 +206,14 @@ public class BrowseActivityTest {
     }
 
     @Test
-    public void desktopModeSwitchesTheUserAgentAndReloads() {
+    public void desktopModeSwitchesTheUserAgentReloadsAndIsAppliedAtStart() {
         select(R.id.action_desktop_mode);
         assertEquals(BrowseConstants.AGENT_DESKTOP, webView.getSettings().getUserAgentString());
         assertTrue(SPUtils.getInstance("e").getBoolean("ef", false));
         assertEquals("已切换到电脑模式", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertEquals(BrowseConstants.AGENT_DESKTOP,
+                BrowseDriver.webView(BrowseDriver.start()).getSettings().getUserAgentString());
         select(R.id.action_desktop_mode);
         assertFalse(BrowseConstants.AGENT_DESKTOP.equals(webView.getSettings().getUserAgentString()));
         assertEquals("已关闭电脑模式", ShadowToast.getTextOfLatestToast());

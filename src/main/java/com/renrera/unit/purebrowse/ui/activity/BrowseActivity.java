@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.renrera.dialog.bottom.MaterialBottomDialog;
 import com.renrera.unit.purebrowse.R;
+import com.renrera.unit.purebrowse.app.BrowseConstants;
 import com.renrera.unit.purebrowse.data.local.BrowseDBManager;
 import com.renrera.unit.purebrowse.utils.WebViewUtils;
 import com.renrera.unit.purebrowse.widget.BrowseBottomBar;
@@ -157,9 +158,12 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         }
         // get sp data
         isDesktopMode = SPUtils.getInstance("e").getBoolean("ef", false);
+        if (isDesktopMode) {
+            webView.getSettings().setUserAgentString(BrowseConstants.AGENT_DESKTOP);
+        }
         // The flags are loaded from store "e" under keys "ef" and "ee", defaulting to false. They
         // are static, so every instance shares them. desktopMode() and noTrace() write both the
-        // store and these fields.
+        // store and these fields; a saved desktop mode is applied to the new WebView here.
         isNoTrace = SPUtils.getInstance("e").getBoolean("ee", false);
 
         bottomBar = $(R.id.bottom_bar_browse);
