@@ -69,9 +69,10 @@ public class BottomDialogsTest {
 
     @Test // D2 height, dim, cancel-outside survive re-creation
     public void materialBottomDialogRecreated() {
-        MaterialBottomDialog f = MaterialBottomDialog.builder(fm());
+        MaterialBottomDialog f = MaterialBottomDialog.builder(fm()).setTag("mine");
         f.show();
         idle();
+        assertSame(f, fm().findFragmentByTag("mine"));
         Bundle before = new Bundle(), after = new Bundle();
         f.onSaveInstanceState(before);
         host.recreate();
@@ -127,5 +128,9 @@ public class BottomDialogsTest {
         tap(list, 3);
         assertEquals(asList(3), calls);
         assertFalse(popup.isShowing());
+        MenuPopupWindow.builder(a).setMenuTextList(asList("x", "y")).show(a.getWindow().getDecorView(), 0, 0);
+        idle();
+        list = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_menu_popup);
+        assertEquals(asList("x", "y"), rows(list, R.id.tv_popup_menu_item));
     }
 }

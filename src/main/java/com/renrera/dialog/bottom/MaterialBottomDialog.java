@@ -159,6 +159,14 @@ public class MaterialBottomDialog extends BaseBottomDialog {
     }
 
     /**
+     * The tag given by setTag, else the base class's.
+     */
+    @Override
+    public String getFragmentTag() {
+        return mTag;
+    }
+
+    /**
      * This class always reports false here, whatever mIsCancelOutside holds.
      */
     @Override

@@ -25,9 +25,11 @@ public class MenuPopupWindow {
 
     private OnMenuItemClickListener mMenuItemClickListener;
 
+    private ArrayAdapter<String> mAdapter;
+
     /**
-     * The menu entries are fixed here. The adapter is built from this local list, so the position
-     * passed to the listener follows this order (0 is the first entry).
+     * The default menu entries are set here; setMenuTextList replaces them. The position passed to
+     * the listener follows the shown order (0 is the first entry).
      */
     private MenuPopupWindow(Context context) {
         List<String> menuTextList = new ArrayList<>();
@@ -39,9 +41,9 @@ public class MenuPopupWindow {
         // of an existing layout.
         View v = LayoutInflater.from(context).inflate(R.layout.dialoglib_menu_popup, null);
         ListView listView = v.findViewById(R.id.listView_menu_popup);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context,
+        mAdapter = new ArrayAdapter<>(context,
                 R.layout.dialoglib_item_popup_menu, R.id.tv_popup_menu_item, menuTextList);
-        listView.setAdapter(arrayAdapter);
+        listView.setAdapter(mAdapter);
 
         mPopupWindow = new BasePopupWindow(context)
                 .setContentView(v)
@@ -68,6 +70,8 @@ public class MenuPopupWindow {
 
     public MenuPopupWindow setMenuTextList(List<String> menuTextList) {
         this.mMenuTextList = menuTextList;
+        mAdapter.clear();
+        mAdapter.addAll(menuTextList);
         return this;
     }
 

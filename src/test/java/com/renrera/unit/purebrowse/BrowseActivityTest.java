@@ -109,7 +109,11 @@ public class BrowseActivityTest {
         search.setAccessible(true);
         search.invoke(js, "天气");
         idle();
-        assertEquals(BrowseConstants.SearchEngine.Baidu + "天气", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(BrowseConstants.SearchEngine.Baidu + "%E5%A4%A9%E6%B0%94", shadowOf(webView).getLastLoadedUrl());
+        page(webView, PAGE, "A");
+        search.invoke(js, "天气"); // the pages opened from there may not
+        idle();
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -144,6 +148,8 @@ public class BrowseActivityTest {
         assertEquals(R.drawable.browse_ic_not_safe_website, leftIcon());
         page(webView, PAGE, "B");
         assertEquals(R.drawable.browse_ic_safe_website, leftIcon());
+        page(webView, "http://a.example/?next=https", "C");
+        assertEquals(R.drawable.browse_ic_not_safe_website, leftIcon());
 
         ProgressBar progress = (ProgressBar) webView.getChildAt(0);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 30);
@@ -329,10 +335,10 @@ public class BrowseActivityTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
             shadowOf(webView).getDownloadListener().onDownloadStart(
-                    "https://a.example/files/app.apk?v=2", "agent", "", "application/octet-stream", 10);
+                    "https://a.example/files/report.pdf?v=2", "agent", "", "application/pdf", 10);
             idle();
             View dialog = bottomDialog().getView();
-            assertEquals("是否确定下载app.apk？",
+            assertEquals("是否确定下载report.pdf？",
                     ((TextView) dialog.findViewById(R.id.bottomDialog_content)).getText().toString());
             ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
             dialog.findViewById(R.id.bottomDialog_confirm).performClick();
@@ -354,10 +360,10 @@ public class BrowseActivityTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
         Cursor queued = manager.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
-        assertEquals("https://a.example/files/app.apk?v=2",
+        assertEquals("https://a.example/files/report.pdf?v=2",
                 queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
         assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                .endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/app.apk.apk"));
+                .endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/report.pdf"));
     }
 
     @Test
@@ -376,6 +382,8 @@ public class BrowseActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, request(PAGE)));
         assertTrue(client.shouldOverrideUrlLoading(webView, request("weixin://dl/chat")));
+        assertEquals("weixin://dl/chat", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://dl/chat")); // as before Android 7.0
         assertEquals("weixin://dl/chat", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(activity.getApplication()).checkActivities(true);
         client.shouldOverrideUrlLoading(webView, request("weixin://dl/chat"));

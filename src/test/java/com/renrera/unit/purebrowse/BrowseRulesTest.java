@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,8 +70,8 @@ public class BrowseRulesTest {
                 "http://cn.bing.com/search?q=", BrowseConstants.SearchEngine.Google};
         for (int engine = 0; engine < engines.length; engine++) {
             SPUtils.getInstance("e").put("ec", String.valueOf(engine));
-            webView.searchMethod("天气");
-            assertEquals(engines[engine] + "天气", shadowOf(webView).getLastLoadedUrl());
+            webView.searchMethod("a&b c#d");
+            assertEquals(engines[engine] + "a%26b%20c%23d", shadowOf(webView).getLastLoadedUrl());
         }
     }
 
@@ -104,7 +105,10 @@ public class BrowseRulesTest {
         String missing = new File(temp.getRoot(), "missing").getPath();
         assertEquals("1.50KB", FileSizeUtils.getAutoFileOrFilesSize(new String[]{tree, missing}));
         assertEquals(1536L, FileSizeUtils.getAutoFileOrFilesSize(tree));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma before the decimals
         assertEquals(1.5, FileSizeUtils.getFileOrFilesSize(tree, 2), 0);
+        Locale.setDefault(locale);
         assertEquals(1536.0, FileSizeUtils.getFileOrFilesSize(tree, 1), 0);
         assertEquals(0, FileSizeUtils.getFileOrFilesSize(tree, 9), 0);
         assertEquals("0B", FileSizeUtils.getAutoFileOrFilesSize(new String[]{missing}));

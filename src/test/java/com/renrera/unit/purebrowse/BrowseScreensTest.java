@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +90,7 @@ public class BrowseScreensTest {
         ((EditText) screen.findViewById(R.id.et_search_browse)).setText("android tips");
         screen.findViewById(R.id.imv_refresh_browse).performClick();
         idle();
-        assertEquals(BrowseConstants.SearchEngine.Baidu + "android tips", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(BrowseConstants.SearchEngine.Baidu + "android%20tips", shadowOf(webView).getLastLoadedUrl());
 
         screen = search(opened);
         screen.findViewById(R.id.view_browse_search).performClick();
@@ -151,7 +152,8 @@ public class BrowseScreensTest {
         db.insertHistory("other", "https://other.example/", BrowseActivity.currentUserId + 1);
         db.insertBookMark("m", "https://m.example/", BrowseActivity.currentUserId, null);
         db.insertBookMark("m", "https://m.example/", BrowseActivity.currentUserId + 1, null);
-        MarkHistoryActivity screen = Robolectric.buildActivity(MarkHistoryActivity.class).setup().get();
+        ActivityController<MarkHistoryActivity> controller = Robolectric.buildActivity(MarkHistoryActivity.class).setup();
+        MarkHistoryActivity screen = controller.get();
 
         RecyclerView history = list(screen, 0);
         longPressAndConfirm(history, 0);
@@ -159,7 +161,11 @@ public class BrowseScreensTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("[https://2.example/]", urls(db.getHistories(BrowseActivity.currentUserId)).toString());
 
-        RecyclerView marks = list(screen, 1);
+        list(screen, 1);
+        screen = controller.recreate().get(); // rotated: the bookmarks page is restored, still shown
+        idle();
+        RecyclerView marks = screen.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.recyclerView_mark_history);
         shadowOf(screen).clickMenuItem(R.id.action_delete_all);
         confirm();
         idle();

@@ -8,8 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -18,9 +19,9 @@ import java.util.concurrent.Executors;
  */
 public class AdFilterUtils {
     /**
-     * Filled by readHosts on the executor thread and read by hasAd.
+     * Filled by readHosts on the executor thread and read by hasAd, so it is a concurrent set.
      */
-    private final static Set<String> HOSTS = new HashSet<>(6100);
+    private final static Set<String> HOSTS = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>(6100));
     private static final String TAG = "AdFilterUtils";
     private static final String[] AD_PATH = new String[]{"/ad.gif", "/images_ad/",
             "/images/ad_", "/js/ads/", "/ad_js/", "/ads/", "/ad/", "js/modules/invoke/app/banner_",
@@ -48,8 +49,7 @@ public class AdFilterUtils {
     }
 
     private static void readHosts() {
-        try {
-            InputStream inputStream = Utils.getContext().getAssets().open("host.txt");
+        try (InputStream inputStream = Utils.getContext().getAssets().open("host.txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charset.forName
                     ("UTF-8"));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -88,6 +88,11 @@ public class AdFilterUtils {
         // Matching is by substring on the lowercased url, so a host or path entry matches anywhere
         // in it, including the query.
         url = url.toLowerCase();
+        for (String special : SPACIAL) {
+            if (url.contains(special)) {
+                return false;
+            }
+        }
         for (String host : HOSTS) {
             if (url.contains(host)) {
                 return true;
@@ -96,11 +101,6 @@ public class AdFilterUtils {
         for (String path : AD_PATH) {
             if (url.contains(path)) {
                 return true;
-            }
-        }
-        for (String special : SPACIAL) {
-            if (url.contains(special)) {
-                return false;
             }
         }
         return false;

@@ -5,6 +5,8 @@ import com.cn.zenlenix.utils.LogUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 // 获取指定文件或指定文件夹的大小
 public class FileSizeUtils {
@@ -90,7 +92,7 @@ public class FileSizeUtils {
             return size;
         }
         FileInputStream fis = new FileInputStream(f);
-        size = fis.available();
+        size = f.length();
         fis.close();
         return size;
     }
@@ -146,9 +148,9 @@ public class FileSizeUtils {
      * @return 转换后double类型的大小
      */
     private static double FormatFileSize(long fileS, int sizeType) {
-        // Rounds to two decimals by formatting and parsing back. Example: 1536 bytes with
-        // SIZETYPE_KB gives 1.5. An unknown sizeType returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // Rounds to two decimals by formatting and parsing back, with a point whatever the
+        // locale. Example: 1536 bytes with SIZETYPE_KB gives 1.5. An unknown sizeType returns 0.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:

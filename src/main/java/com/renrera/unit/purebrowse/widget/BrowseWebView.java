@@ -23,6 +23,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.renrera.unit.purebrowse.R;
+import com.renrera.unit.purebrowse.app.BrowseConstants;
 import com.renrera.unit.purebrowse.ui.activity.BrowseActivity;
 import com.renrera.unit.purebrowse.utils.AdFilterUtils;
 import com.renrera.unit.purebrowse.utils.WebViewUtils;
@@ -156,6 +157,12 @@ public class BrowseWebView extends WebView {
             } else {
                 url = request.toString();
             }
+            return shouldOverrideUrlLoading(view, url);
+        }
+
+        // Before Android 7.0 the engine calls this form only.
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //处理http协议外的情况
             if (!url.startsWith("http")) {
                 try {
@@ -247,6 +254,7 @@ public class BrowseWebView extends WebView {
 
             loadUrl(BrowseActivity.createUrl(inputStr));
         } else {
+            inputStr = Uri.encode(inputStr);
             int searchEngineIndex = Integer.valueOf(SPUtils.getInstance("e").getString("ec", "0"));//0是百度
             switch (searchEngineIndex) {
                 case 0:
@@ -274,8 +282,11 @@ public class BrowseWebView extends WebView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    searchMethod(key);
-                    LogUtils.d(TAG, "JS调用了search");
+                    // Only the home page may search through the bridge, not the pages it opens.
+                    if (BrowseConstants.HOME_URL.equals(getUrl())) {
+                        searchMethod(key);
+                        LogUtils.d(TAG, "JS调用了search");
+                    }
                 }
             });
         }

@@ -103,6 +103,7 @@ public class BrowseDBManager {
             bean.setUserId(result.getInt(result.getColumnIndex("user_id")));
             histories.add(bean);
         }
+        result.close();
         return histories;
     }
 
@@ -190,6 +191,7 @@ public class BrowseDBManager {
             markBean.setFolder(cursor.getString(cursor.getColumnIndex("folder")));
             marks.add(markBean);
         }
+        cursor.close();
         return marks;
     }
 

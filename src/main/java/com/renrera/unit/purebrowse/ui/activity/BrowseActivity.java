@@ -229,10 +229,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             public void onReceivedTitle(WebView webView, String title) {
                 tvTitle.setText(title);
                 // The home asset gets no icon. Every other page gets an icon chosen by whether its
-                // URL contains "https".
+                // URL starts with "https://".
                 if (webView.getUrl().equals("file:///android_asset/home.html")) {
                     tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                } else if (!webView.getUrl().contains("https")) {
+                } else if (!webView.getUrl().startsWith("https://")) {
                     tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.browse_ic_not_safe_website, 0, 0, 0);
                 } else {
                     tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.browse_ic_safe_website, 0, 0, 0);
@@ -623,6 +623,8 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             if (fileName.contains("?")) {
                 fileName = fileName.split("\\?")[0];
             }
+            // The confirmed download keeps its own name: a later download sets the field again.
+            final String name = fileName;
             MaterialBottomDialog.builder(((AppCompatActivity) mContext).getSupportFragmentManager())
                     .setTitle("下载提醒")
                     .setContent("是否确定下载" + fileName + "？")
@@ -635,7 +637,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     // 6.0动态权限
-                                    download(url, fileName, mContext);
+                                    download(url, name, mContext);
                                 }
                             }).start();
                         }
@@ -696,7 +698,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             File saveFile = new File(Environment.getExternalStorageDirectory(), fileName);
                             request.setDestinationUri(Uri.fromFile(saveFile));
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName + ".apk");
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                             downloadManager.enqueue(request);
                         } else {

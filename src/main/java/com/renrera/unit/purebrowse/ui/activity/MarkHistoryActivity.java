@@ -69,6 +69,14 @@ public class MarkHistoryActivity extends BaseActivity implements ViewPager.OnPag
         mFragments = new ArrayList<>();
         mFragments.add(MarkHistoryFragment.newInstance(true));
         mFragments.add(MarkHistoryFragment.newInstance(false));
+        // After re-creation the pager shows the restored pages, found by the tags that
+        // FragmentPagerAdapter gives them, and they take the new pages' places.
+        for (int i = 0; i < mFragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+            if (restored != null) {
+                mFragments.set(i, (MarkHistoryFragment) restored);
+            }
+        }
         mViewPager.setAdapter(new MyPagerAdapter(mFragments, mTitles, getSupportFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(this);
