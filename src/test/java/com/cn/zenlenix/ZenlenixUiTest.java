@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cn.zenlenix.ui.*;
 import com.cn.zenlenix.utils.NetworkUtils;
 import com.cn.zenlenix.utils.SnackBarUtils;
+import com.cn.zenlenix.utils.StatusBarUtils;
 import com.renrera.unit.purebrowse.R;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ZenlenixUiTest {
     public static class Screen extends BaseActivity {
         public int getLayoutId() { return R.layout.browse_activity_settings; }
         public void initViews(Bundle b) { setSupportActionBar((Toolbar) $(R.id.toolbar)); }
-        public int getStatusMode() { return 2; }
+        public int getStatusMode() { return StatusBarUtils.MODE_TRANSPARENT; }
     }
 
     public static class Page extends BaseFragment {

@@ -12,14 +12,14 @@ public class StatusBarUtils {
     /**
      * 透明状态栏，内容延伸到状态栏下
      */
-    private static final int MODE_TRANSPARENT = 2;
+    public static final int MODE_TRANSPARENT = 2;
 
     private StatusBarUtils() {
         throw new UnsupportedOperationException("u can't instantiate me...");
     }
 
     /**
-     * Mode 2 makes the status bar transparent with the content laid out beneath it; any other
+     * MODE_TRANSPARENT makes the status bar transparent with the content laid out beneath it; any other
      * mode leaves the status bar as the theme has it.
      */
     public static void setStatusMode(Activity activity, int mode) {

@@ -67,7 +67,7 @@ public class BrowseRulesTest {
         webView.searchMethod("www.example.com/news");
         assertEquals("http://www.example.com/news", shadowOf(webView).getLastLoadedUrl());
         String[] engines = {BrowseConstants.SearchEngine.Baidu, BrowseConstants.SearchEngine.Sogou,
-                "http://cn.bing.com/search?q=", BrowseConstants.SearchEngine.Google};
+                BrowseConstants.SearchEngine.Bing, BrowseConstants.SearchEngine.Google};
         for (int engine = 0; engine < engines.length; engine++) {
             SPUtils.getInstance("e").put("ec", String.valueOf(engine));
             webView.searchMethod("a&b c#d");

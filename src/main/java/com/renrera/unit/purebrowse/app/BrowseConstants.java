@@ -18,7 +18,7 @@ public class BrowseConstants {
         String NAME_BROWSE_SETTINGS = "e";
         String KEY_SEARCH_ENGINE = "ec";
         String KEY_AD_BLOCK = "eb";
-        String KEY_NO_TRANCE = "ee";
+        String KEY_NO_TRACE = "ee";
         String KEY_DELETE_CACHE = "ed";
         String KEY_DESKTOP_MODE = "ef";
     }
@@ -30,6 +30,6 @@ public class BrowseConstants {
         String Baidu = "https://www.baidu.com/s?wd=";
         String Google = "https://www.google.com.hk/search?hl=zh-CN&source=hp&q=";
         String Sogou = "https://m.sogou.com/web/searchList.jsp?s_from=pcsearch&keyword=";
-        String Bing = "http://cn.bing.com/search?q==";
+        String Bing = "http://cn.bing.com/search?q=";
     }
 }

@@ -246,7 +246,7 @@ public class BrowseWebView extends WebView {
     }
 
     private boolean isOpenAdFilter() {
-        return SPUtils.getInstance("e").getBoolean("eb", true);
+        return SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getBoolean(BrowseConstants.SP.KEY_AD_BLOCK, true);
     }
 
     public void searchMethod(String inputStr) {
@@ -255,19 +255,19 @@ public class BrowseWebView extends WebView {
             loadUrl(BrowseActivity.createUrl(inputStr));
         } else {
             inputStr = Uri.encode(inputStr);
-            int searchEngineIndex = Integer.valueOf(SPUtils.getInstance("e").getString("ec", "0"));//0是百度
+            int searchEngineIndex = Integer.valueOf(SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getString(BrowseConstants.SP.KEY_SEARCH_ENGINE, "0"));//0是百度
             switch (searchEngineIndex) {
                 case 0:
-                    loadUrl("https://www.baidu.com/s?wd=" + inputStr);
+                    loadUrl(BrowseConstants.SearchEngine.Baidu + inputStr);
                     break;
                 case 1:
-                    loadUrl("https://m.sogou.com/web/searchList.jsp?s_from=pcsearch&keyword=" + inputStr);
+                    loadUrl(BrowseConstants.SearchEngine.Sogou + inputStr);
                     break;
                 case 2:
-                    loadUrl("http://cn.bing.com/search?q=" + inputStr);
+                    loadUrl(BrowseConstants.SearchEngine.Bing + inputStr);
                     break;
                 case 3:
-                    loadUrl("https://www.google.com.hk/search?hl=zh-CN&source=hp&q=" + inputStr);
+                    loadUrl(BrowseConstants.SearchEngine.Google + inputStr);
                     break;
                 default:
                     break;

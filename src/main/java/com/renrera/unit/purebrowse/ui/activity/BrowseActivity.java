@@ -94,7 +94,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public int getStatusMode() {
-        return 2;
+        return StatusBarUtils.MODE_TRANSPARENT;
     }
 
     @Override
@@ -157,14 +157,14 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             menuView.setVerticalScrollBarEnabled(false);
         }
         // get sp data
-        isDesktopMode = SPUtils.getInstance("e").getBoolean("ef", false);
+        isDesktopMode = SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getBoolean(BrowseConstants.SP.KEY_DESKTOP_MODE, false);
         if (isDesktopMode) {
             webView.getSettings().setUserAgentString(BrowseConstants.AGENT_DESKTOP);
         }
-        // The flags are loaded from store "e" under keys "ef" and "ee", defaulting to false. They
+        // The flags are loaded from the browse settings, defaulting to false. They
         // are static, so every instance shares them. desktopMode() and noTrace() write both the
         // store and these fields; a saved desktop mode is applied to the new WebView here.
-        isNoTrace = SPUtils.getInstance("e").getBoolean("ee", false);
+        isNoTrace = SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getBoolean(BrowseConstants.SP.KEY_NO_TRACE, false);
 
         bottomBar = $(R.id.bottom_bar_browse);
         mFinderBar = $(R.id.finder_bar);
@@ -175,7 +175,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         // set menu and webView listener
         setListener();
         // load home page
-        webView.loadUrl("file:///android_asset/home.html");
+        webView.loadUrl(BrowseConstants.HOME_URL);
 
         // Registering after the WebView exists matters, because onReceive calls webView. Using
         // LocalBroadcastManager means only in-process broadcasts, such as those from
@@ -197,7 +197,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         bottomBar.setMenuClickListener(new BrowseBottomBar.MenuClickListener() {
             @Override
             public void onHomeClick() {
-                webView.loadUrl("file:///android_asset/home.html");
+                webView.loadUrl(BrowseConstants.HOME_URL);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 tvTitle.setText(title);
                 // The home asset gets no icon. Every other page gets an icon chosen by whether its
                 // URL starts with "https://".
-                if (webView.getUrl().equals("file:///android_asset/home.html")) {
+                if (webView.getUrl().equals(BrowseConstants.HOME_URL)) {
                     tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 } else if (!webView.getUrl().startsWith("https://")) {
                     tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.browse_ic_not_safe_website, 0, 0, 0);
@@ -248,7 +248,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 bottomBar.setForwardEnable(BrowseActivity.this.webView.canGoForward());
                 // History is written only when a page other than the home asset finishes and
                 // no-trace mode is off. Each such load inserts a row under currentUserId.
-                if (!url.equals("file:///android_asset/home.html")) {
+                if (!url.equals(BrowseConstants.HOME_URL)) {
                     if (!isNoTrace) {
                         BrowseDBManager.getInstance().insertHistory(webView.getTitle(), url, currentUserId);
                     }
@@ -448,7 +448,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         // The new state is taken from the stored value, not the static field. It is saved first,
         // then mirrored into the field. Reloading makes the page get requested again with the new
         // user agent.
-        boolean isDesktopMode = !SPUtils.getInstance("e").getBoolean("ef", false);
+        boolean isDesktopMode = !SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getBoolean(BrowseConstants.SP.KEY_DESKTOP_MODE, false);
         if (isDesktopMode) {
             ToastUtils.showLongToast(getApplicationContext(), "已切换到电脑模式");
         } else {
@@ -456,11 +456,11 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         }
 
         // save to sp
-        SPUtils.getInstance("e").put("ef", isDesktopMode);
+        SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).put(BrowseConstants.SP.KEY_DESKTOP_MODE, isDesktopMode);
         BrowseActivity.isDesktopMode = isDesktopMode;
         // set data
         if (BrowseActivity.isDesktopMode) {
-            webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.134 Safari/537.36");
+            webView.getSettings().setUserAgentString(BrowseConstants.AGENT_DESKTOP);
         } else {
             webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(getApplicationContext()));
         }
@@ -474,7 +474,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
         // This follows the same toggle pattern as desktopMode, with no reload. It only changes
         // whether later page loads are written to history.
-        boolean isNoTrace = !SPUtils.getInstance("e").getBoolean("ee", false);
+        boolean isNoTrace = !SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getBoolean(BrowseConstants.SP.KEY_NO_TRACE, false);
         if (isNoTrace) {
             ToastUtils.showLongToast(getApplicationContext(), "您已开启无痕浏览");
         } else {
@@ -482,7 +482,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         }
 
         // save to sp
-        SPUtils.getInstance("e").put("ee", isNoTrace);
+        SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).put(BrowseConstants.SP.KEY_NO_TRACE, isNoTrace);
         BrowseActivity.isNoTrace = isNoTrace;
     }
 
@@ -490,7 +490,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
     private void shareUrl() {
         // The home asset is excluded from sharing. Copying a link and adding a bookmark use the
         // same check.
-        if (webView.getCurrentUrl().equals("file:///android_asset/home.html")) {
+        if (webView.getCurrentUrl().equals(BrowseConstants.HOME_URL)) {
             ToastUtils.showShortToast(getApplicationContext(), "主页不支持该操作");
         } else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -503,7 +503,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void addBookMark() {
-        if (webView.getCurrentUrl().equals("file:///android_asset/home.html")) {
+        if (webView.getCurrentUrl().equals(BrowseConstants.HOME_URL)) {
             ToastUtils.showShortToast(getApplicationContext(), "主页不支持添加到书签");
         } else {
             // The insert's boolean result alone decides which toast is shown.
@@ -533,7 +533,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void copyLink() {
-        if (webView.getCurrentUrl().equals("file:///android_asset/home.html")) {
+        if (webView.getCurrentUrl().equals(BrowseConstants.HOME_URL)) {
             ToastUtils.showShortToast(getApplicationContext(), "主页不支持该操作");
         } else {
             ClipboardUtils.copyText(webView.getCurrentUrl(), "链接");

@@ -13,8 +13,8 @@ public class BrowseSettingsActivity extends BaseActivity {
 
     @Override
     public int getStatusMode() {
-        // Same status mode as MarkHistoryActivity; BaseActivity interprets the value.
-        return 2;
+        // Same status mode as MarkHistoryActivity; BaseActivity applies it.
+        return StatusBarUtils.MODE_TRANSPARENT;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MarkHistoryActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public int getStatusMode() {
-        return 2;
+        return StatusBarUtils.MODE_TRANSPARENT;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.support.v7.preference.Preference;
 
 import com.renrera.dialog.alert.AlertDialogUtils;
 import com.renrera.unit.purebrowse.R;
+import com.renrera.unit.purebrowse.app.BrowseConstants;
 import com.renrera.unit.purebrowse.utils.FileSizeUtils;
 import com.renrera.unit.purebrowse.utils.WebViewUtils;
 import com.cn.zenlenix.utils.LogUtils;
@@ -38,19 +39,19 @@ public class BrowseSettingsFragment extends PreferenceFragmentCompatDividers imp
     @Override
     public void onCreatePreferencesFix(@Nullable Bundle savedInstanceState, String rootKey) {
         //有单独的sp文件
-        getPreferenceManager().setSharedPreferencesName("e");
+        getPreferenceManager().setSharedPreferencesName(BrowseConstants.SP.NAME_BROWSE_SETTINGS);
         // This must come after the preferences name is set, so the preferences read and write the
-        // "e" file. That is the same file SPUtils.getInstance("e") reads below.
+        // browse settings file. That is the same file SPUtils reads below.
         setPreferencesFromResource(R.xml.browse_settings, rootKey);
 
-        searchEngine = findPreference("ec");
-        deleteCache = findPreference("ed");
+        searchEngine = findPreference(BrowseConstants.SP.KEY_SEARCH_ENGINE);
+        deleteCache = findPreference(BrowseConstants.SP.KEY_DELETE_CACHE);
         deleteCache.setOnPreferenceClickListener(this);
         searchEngine.setOnPreferenceClickListener(this);
         // The engine is stored as an index in string form, default "0". It indexes engineValues,
         // so it must be below that array's length. A non-numeric stored value throws
         // NumberFormatException.
-        engineIndex = Integer.valueOf(SPUtils.getInstance("e").getString("ec", "0"));
+        engineIndex = Integer.valueOf(SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).getString(BrowseConstants.SP.KEY_SEARCH_ENGINE, "0"));
         engineValues = getResources().getStringArray(R.array
                 .browse_entries_search_engine);
         searchEngine.setSummary(engineValues[engineIndex]);
@@ -98,7 +99,7 @@ public class BrowseSettingsFragment extends PreferenceFragmentCompatDividers imp
                             // time. It is stored as a string to match the read in
                             // onCreatePreferencesFix.
                             engineIndex = which;
-                            SPUtils.getInstance("e").put("ec", String.valueOf(which));
+                            SPUtils.getInstance(BrowseConstants.SP.NAME_BROWSE_SETTINGS).put(BrowseConstants.SP.KEY_SEARCH_ENGINE, String.valueOf(which));
                             searchEngine.setSummary(engineValues[which]);
                         }
                     }).show();
