@@ -22,13 +22,13 @@ public class SnackBarUtils {
     }
 
 
-    private static Snackbar initSnackBar(View viewId,String msg ) {
-        Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
+    private static Snackbar initSnackBar(View anchorView,String msg ) {
+        Snackbar snackbar = Snackbar.make(anchorView, msg, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         // Turned off so the snackbar view doesn't fit system windows itself. The navigation-bar
         // variant also drops the bar's insets listener and sets its bottom padding itself.
         ViewCompat.setFitsSystemWindows(view, false);
-        view.setBackgroundColor(getPrimaryColor(viewId.getContext()));
+        view.setBackgroundColor(getPrimaryColor(anchorView.getContext()));
         // The cast relies on the Snackbar layout having a TextView with the id snackbar_text.
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
@@ -37,11 +37,11 @@ public class SnackBarUtils {
     }
 
     /**
-     * NavigationBarHeight is in pixels. It replaces the bottom padding rather than adding to it,
+     * navigationBarHeight is in pixels. It replaces the bottom padding rather than adding to it,
      * so passing 0 removes all bottom padding.
      */
-    private static Snackbar initSnackBar(View viewId,String msg,int NavigationBarHeight ) {
-        Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
+    private static Snackbar initSnackBar(View anchorView,String msg,int navigationBarHeight ) {
+        Snackbar snackbar = Snackbar.make(anchorView, msg, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         ViewCompat.setFitsSystemWindows(view, false);
         // The bar's own insets listener would overwrite the bottom padding set here.
@@ -50,8 +50,8 @@ public class SnackBarUtils {
         view.setPadding(view.getPaddingLeft(),
                 view.getPaddingTop(),
                 view.getPaddingRight(),
-                NavigationBarHeight);
-        view.setBackgroundColor(getPrimaryColor(viewId.getContext()));
+                navigationBarHeight);
+        view.setBackgroundColor(getPrimaryColor(anchorView.getContext()));
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(Color.WHITE);
@@ -67,8 +67,8 @@ public class SnackBarUtils {
         return typedValue.data;
     }
 
-    private static Snackbar initSnackBar(View viewId,String msg,String bgColor, String textColor) {
-        Snackbar snackbar = Snackbar.make(viewId, msg, Snackbar.LENGTH_SHORT);
+    private static Snackbar initSnackBar(View anchorView,String msg,String bgColor, String textColor) {
+        Snackbar snackbar = Snackbar.make(anchorView, msg, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         // Color.parseColor throws IllegalArgumentException for a string it can't parse. It accepts
         // "#RRGGBB", "#AARRGGBB" or a known color name such as "red".
@@ -80,43 +80,43 @@ public class SnackBarUtils {
     }
 
 
-    public static void showSnackBar(View viewId,String msg) {
-        Snackbar snackbar = initSnackBar(viewId,msg);
+    public static void showSnackBar(View anchorView,String msg) {
+        Snackbar snackbar = initSnackBar(anchorView,msg);
         snackbar.show();
     }
 
-    public static void showSnackBar(View viewId,String msg,String bgColor, String textColor) {
-        Snackbar snackbar = initSnackBar(viewId,msg,bgColor,textColor);
+    public static void showSnackBar(View anchorView,String msg,String bgColor, String textColor) {
+        Snackbar snackbar = initSnackBar(anchorView,msg,bgColor,textColor);
         snackbar.show();
     }
 
-    public static void showSnackBar(View viewId,String msg,int duration) {
-        Snackbar snackbar = initSnackBar(viewId,msg);
+    public static void showSnackBar(View anchorView,String msg,int duration) {
+        Snackbar snackbar = initSnackBar(anchorView,msg);
         // Takes a Snackbar.LENGTH_* constant or a time in milliseconds.
         snackbar.setDuration(duration);
         snackbar.show();
     }
 
 
-    public static void showSnackBar(View viewId,String msg,int duration, String actionName,View.OnClickListener onClickListener) {
-        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(duration).setAction(actionName,onClickListener);
+    public static void showSnackBar(View anchorView,String msg,int duration, String actionName,View.OnClickListener onClickListener) {
+        Snackbar snackbar = initSnackBar(anchorView,msg).setDuration(duration).setAction(actionName,onClickListener);
         snackbar.show();
     }
 
 
-    public static void showSnackBar(View viewId,String msg,String actionName,View.OnClickListener onClickListener) {
+    public static void showSnackBar(View anchorView,String msg,String actionName,View.OnClickListener onClickListener) {
         // Action variants that take no duration use LENGTH_LONG, while plain messages use
         // LENGTH_SHORT.
-        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(Snackbar.LENGTH_LONG).setAction(actionName,onClickListener);
+        Snackbar snackbar = initSnackBar(anchorView,msg).setDuration(Snackbar.LENGTH_LONG).setAction(actionName,onClickListener);
         snackbar.show();
     }
 
 
 
-    public static void showSnackBar(View viewId,String msg,int duration, String actionName) {
+    public static void showSnackBar(View anchorView,String msg,int duration, String actionName) {
         // Snackbar dismisses itself on any action click, so this empty listener makes the button
         // just close it.
-        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(duration).setAction(actionName, new View.OnClickListener() {
+        Snackbar snackbar = initSnackBar(anchorView,msg).setDuration(duration).setAction(actionName, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -124,8 +124,8 @@ public class SnackBarUtils {
         snackbar.show();
     }
 
-    public static void showSnackBar(View viewId,String msg,String actionName) {
-        Snackbar snackbar = initSnackBar(viewId,msg).setDuration(Snackbar.LENGTH_LONG).setAction(actionName, new View.OnClickListener() {
+    public static void showSnackBar(View anchorView,String msg,String actionName) {
+        Snackbar snackbar = initSnackBar(anchorView,msg).setDuration(Snackbar.LENGTH_LONG).setAction(actionName, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -136,13 +136,13 @@ public class SnackBarUtils {
 
 
     //navigationBar
-    public static void showSnackBar(View viewId,String msg,int duration, String actionName,View.OnClickListener onClickListener,int NavigationBarHeight ) {
-        Snackbar snackbar = initSnackBar(viewId,msg,NavigationBarHeight).setDuration(duration).setAction(actionName, onClickListener);
+    public static void showSnackBar(View anchorView,String msg,int duration, String actionName,View.OnClickListener onClickListener,int navigationBarHeight ) {
+        Snackbar snackbar = initSnackBar(anchorView,msg,navigationBarHeight).setDuration(duration).setAction(actionName, onClickListener);
         snackbar.show();
     }
 
-    public static void showSnackBar(View viewId,String msg,String actionName,int NavigationBarHeight) {
-        Snackbar snackbar = initSnackBar(viewId,msg,NavigationBarHeight).setDuration(Snackbar.LENGTH_LONG).setAction(actionName, new View.OnClickListener() {
+    public static void showSnackBar(View anchorView,String msg,String actionName,int navigationBarHeight) {
+        Snackbar snackbar = initSnackBar(anchorView,msg,navigationBarHeight).setDuration(Snackbar.LENGTH_LONG).setAction(actionName, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -54,13 +54,13 @@ public abstract class MyBaseAdapter<H, T> extends BaseAdapter {
     /**
      * 返回position
      *
-     * @param id position
+     * @param position position
      * @return 返回id
      */
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The id is just the position.
-        return id;
+        return position;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AdFilterUtils {
             "Public/js/floatleft.js", "Public/js/floatright.js", "myjs/alljs.js", "myjs/tongji.js",
             "myjs/playting.js", "myjs/playqian.js", "/images/uaredirect.js", "susu76.com/js/indextop.js",
             "susu76.com/js/layout.js", "susu76.com/js/app.js", "tsxsw.com/js/dibu.js"};
-    private static final String[] SPACIAL = new String[]{"iqiyi.com/ad/", "v.sm.cn/mobile/", "adblock"};
+    private static final String[] SPECIAL = new String[]{"iqiyi.com/ad/", "v.sm.cn/mobile/", "adblock"};
     /**
      * 执行该任务的线程池
      */
@@ -88,7 +88,7 @@ public class AdFilterUtils {
         // Matching is by substring on the lowercased url, so a host or path entry matches anywhere
         // in it, including the query.
         url = url.toLowerCase();
-        for (String special : SPACIAL) {
+        for (String special : SPECIAL) {
             if (url.contains(special)) {
                 return false;
             }

@@ -39,7 +39,7 @@ public class FileSizeUtils {
             e.printStackTrace();
             LogUtils.e(TAG, "获取失败!");
         }
-        return FormatFileSize(blockSize, sizeType);
+        return formatFileSize(blockSize, sizeType);
     }
 
     /**
@@ -74,7 +74,7 @@ public class FileSizeUtils {
             long blockSize = getAutoFileOrFilesSize(filePath);
             size += blockSize;
         }
-        return FormatFileSize(size);
+        return formatFileSize(size);
     }
 
     /**
@@ -123,18 +123,18 @@ public class FileSizeUtils {
      * Uses 1024-based units and two decimals. Examples: 512 → "512.00B", 1536 → "1.50KB", 3145728
      * → "3.00MB", and 0 → exactly "0B".
      */
-    private static String FormatFileSize(long fileS) {
+    private static String formatFileSize(long fileSize) {
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString = "0B";
-        if (fileS != 0) {
-            if (fileS < 1024) {
-                fileSizeString = df.format((double) fileS) + "B";
-            } else if (fileS < 1048576) {
-                fileSizeString = df.format((double) fileS / 1024) + "KB";
-            } else if (fileS < 1073741824) {
-                fileSizeString = df.format((double) fileS / 1048576) + "MB";
+        if (fileSize != 0) {
+            if (fileSize < 1024) {
+                fileSizeString = df.format((double) fileSize) + "B";
+            } else if (fileSize < 1048576) {
+                fileSizeString = df.format((double) fileSize / 1024) + "KB";
+            } else if (fileSize < 1073741824) {
+                fileSizeString = df.format((double) fileSize / 1048576) + "MB";
             } else {
-                fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+                fileSizeString = df.format((double) fileSize / 1073741824) + "GB";
             }
         }
         return fileSizeString;
@@ -143,31 +143,31 @@ public class FileSizeUtils {
     /**
      * 获取自己所需要的大小
      *
-     * @param fileS 获取到的byte大小
+     * @param fileSize 获取到的byte大小
      * @param sizeType 返回类型，共有四种，具体定义在类中
      * @return 转换后double类型的大小
      */
-    private static double FormatFileSize(long fileS, int sizeType) {
+    private static double formatFileSize(long fileSize, int sizeType) {
         // Rounds to two decimals by formatting and parsing back, with a point whatever the
         // locale. Example: 1536 bytes with SIZETYPE_KB gives 1.5. An unknown sizeType returns 0.
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        double fileSizeLong = 0;
+        double size = 0;
         switch (sizeType) {
             case SIZETYPE_B:
-                fileSizeLong = Double.valueOf(df.format((double) fileS));
+                size = Double.valueOf(df.format((double) fileSize));
                 break;
             case SIZETYPE_KB:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1024));
+                size = Double.valueOf(df.format((double) fileSize / 1024));
                 break;
             case SIZETYPE_MB:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1048576));
+                size = Double.valueOf(df.format((double) fileSize / 1048576));
                 break;
             case SIZETYPE_GB:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1073741824));
+                size = Double.valueOf(df.format((double) fileSize / 1073741824));
                 break;
             default:
                 break;
         }
-        return fileSizeLong;
+        return size;
     }
 }

@@ -54,8 +54,8 @@ public class BrowseWebView extends WebView {
         void onReceivedTitle(WebView view, String title);
     }
 
-    public void setOnPageStateChangeListener(onPageStateChangeListener pageFinishedListener) {
-        mPageStateChangeListener = pageFinishedListener;
+    public void setOnPageStateChangeListener(onPageStateChangeListener listener) {
+        mPageStateChangeListener = listener;
     }
 
     private static final String TAG = "BrowseWebView";

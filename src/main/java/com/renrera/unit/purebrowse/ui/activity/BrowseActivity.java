@@ -168,9 +168,9 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
         bottomBar = $(R.id.bottom_bar_browse);
         mFinderBar = $(R.id.finder_bar);
-        CoordinatorLayout.LayoutParams f_params = (CoordinatorLayout.LayoutParams) mFinderBar.getLayoutParams();
-        f_params.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
-        mFinderBar.setLayoutParams(f_params);
+        CoordinatorLayout.LayoutParams finderParams = (CoordinatorLayout.LayoutParams) mFinderBar.getLayoutParams();
+        finderParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        mFinderBar.setLayoutParams(finderParams);
         imvRefresh.setOnClickListener(this);
         // set menu and webView listener
         setListener();
@@ -370,11 +370,11 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
     }
 
     public static void sendSearchReceiver(Context context, String searchData) {
-        Intent mIntent = new Intent();
-        mIntent.setAction(ACTION_SEARCH);
+        Intent intent = new Intent();
+        intent.setAction(ACTION_SEARCH);
         // The extra key "input_search" must match the key read in SearchBroadCastReceiver.
-        mIntent.putExtra("input_search", searchData);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
+        intent.putExtra("input_search", searchData);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -685,7 +685,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
         }
 
-        private void download(String downloadUrl, String fileName, Context mContext) {
+        private void download(String downloadUrl, String fileName, Context context) {
             // A DownloadManager request is enqueued only when WRITE_EXTERNAL_STORAGE is granted. A
             // denial only logs. The notification stays visible while downloading and after
             // completion.
@@ -699,7 +699,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                             File saveFile = new File(Environment.getExternalStorageDirectory(), fileName);
                             request.setDestinationUri(Uri.fromFile(saveFile));
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-                            DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+                            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             downloadManager.enqueue(request);
                         } else {
                             // 只要有一个权限被拒绝，就会执行

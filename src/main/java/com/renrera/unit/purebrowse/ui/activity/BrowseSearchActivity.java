@@ -61,19 +61,19 @@ public class BrowseSearchActivity extends BaseActivity implements View.OnClickLi
 
                 // Only the GO and SEARCH keyboard actions are consumed. Any other action returns
                 // false and keeps the default editor handling.
-                boolean hando = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    hando = true;
+                    handled = true;
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hando = true;
+                    handled = true;
                 }
-                if (hando) {
+                if (handled) {
                     // 搜索
                     goSearch();
                 }
 
 
-                return hando;
+                return handled;
             }
         });
 

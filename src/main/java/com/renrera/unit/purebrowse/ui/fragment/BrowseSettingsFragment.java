@@ -121,7 +121,7 @@ public class BrowseSettingsFragment extends PreferenceFragmentCompatDividers imp
                     }
                 }).observeOn(Schedulers.io()).map(new Func1<CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence aBoolean) {
+                    public Boolean call(CharSequence summary) {
                         return WebViewUtils.deleteCache();
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new
