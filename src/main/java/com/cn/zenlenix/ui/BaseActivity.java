@@ -36,11 +36,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Unchecked cast: the expected view type is not verified, so a mismatch fails with
+     * Unchecked: the expected view type is not verified, so a mismatch fails with
      * ClassCastException where the result is used.
      */
     protected <T extends View> T $(@IdRes int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
     public abstract int getLayoutId();

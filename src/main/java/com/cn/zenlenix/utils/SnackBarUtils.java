@@ -30,7 +30,7 @@ public class SnackBarUtils {
         ViewCompat.setFitsSystemWindows(view, false);
         view.setBackgroundColor(getPrimaryColor(anchorView.getContext()));
         // The cast relies on the Snackbar layout having a TextView with the id snackbar_text.
-        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView textView = view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(Color.WHITE);
         return snackbar;
@@ -52,7 +52,7 @@ public class SnackBarUtils {
                 view.getPaddingRight(),
                 navigationBarHeight);
         view.setBackgroundColor(getPrimaryColor(anchorView.getContext()));
-        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView textView = view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(Color.WHITE);
         return snackbar;
@@ -73,7 +73,7 @@ public class SnackBarUtils {
         // Color.parseColor throws IllegalArgumentException for a string it can't parse. It accepts
         // "#RRGGBB", "#AARRGGBB" or a known color name such as "red".
         view.setBackgroundColor(Color.parseColor(bgColor));
-        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView textView = view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor(textColor));
         snackbar.setActionTextColor(Color.WHITE);
         return snackbar;

@@ -84,7 +84,7 @@ public class AlertDialogUtils {
      * 162dp at density 2.75 gives 446px.
      */
     public static AlertDialog showProgressDialog(Context context, String msg) {
-        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setView(R.layout.dialoglib_dialog_progress)
                 .setCancelable(true)
                 .show();

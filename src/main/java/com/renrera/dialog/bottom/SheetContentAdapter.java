@@ -107,9 +107,9 @@ public class SheetContentAdapter extends MyBaseAdapter<SheetContentAdapter.ViewH
          * The layout must contain all three ids; a missing radio button makes the next call throw.
          */
         private ViewHolder(@NonNull View view) {
-            circle = (TextView) view.findViewById(R.id.tv_circle_sheet_dialog_item);
-            itemContent = (TextView) view.findViewById(R.id.tv_item_content_sheet_dialog_item);
-            radioSelect = (AppCompatRadioButton) view.findViewById(R.id.radioButton_sheet_dialog_item);
+            circle = view.findViewById(R.id.tv_circle_sheet_dialog_item);
+            itemContent = view.findViewById(R.id.tv_item_content_sheet_dialog_item);
+            radioSelect = view.findViewById(R.id.radioButton_sheet_dialog_item);
 
             //RadioButton不可以点击，整体item点击后setChecked()
             radioSelect.setClickable(false);

@@ -69,7 +69,7 @@ public class AdFilterUtils {
                 if (line.isEmpty() || line.equals("localhost")) {
                     continue;
                 }
-                HOSTS.add(line.trim());
+                HOSTS.add(line);
             }
         } catch (IOException e) {
             // A read error keeps the hosts added before it.

@@ -71,8 +71,7 @@ public class FileSizeUtils {
     public static String getAutoFileOrFilesSize(String[] filePaths) {
         long size = 0;
         for (String filePath : filePaths) {
-            long blockSize = getAutoFileOrFilesSize(filePath);
-            size += blockSize;
+            size += getAutoFileOrFilesSize(filePath);
         }
         return formatFileSize(size);
     }

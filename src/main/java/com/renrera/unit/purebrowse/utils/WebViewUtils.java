@@ -1,5 +1,6 @@
 package com.renrera.unit.purebrowse.utils;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class WebViewUtils {
             // Remote WebView debugging is on only in debug builds.
             WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
-        webView.setDrawingCacheBackgroundColor(0x00000000);
+        webView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             webView.setAnimationCacheEnabled(false);
             webView.setAlwaysDrawnWithCacheEnabled(true);
@@ -97,7 +98,6 @@ public class WebViewUtils {
             File webViewCache = new File(string);
             delete = FileUtils.deleteDir(webViewCache);
             if (!delete) {
-                delete = false;
                 break;
             }
         }

@@ -1,6 +1,7 @@
 package com.renrera.unit.purebrowse.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -46,7 +47,7 @@ public class FinderBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.browse_widget_finder_bar, this, true);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         etKeyWords = findViewById(R.id.et_keywords_finder);
         tvMatches = findViewById(R.id.tv_matches_finder);
         etKeyWords.addTextChangedListener(new TextWatcher() {

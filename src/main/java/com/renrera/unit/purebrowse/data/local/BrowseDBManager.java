@@ -111,7 +111,6 @@ public class BrowseDBManager {
     public boolean insertHistory(String title, String url, int userId) {
         // Returns false only when execSQL throws SQLException. Deleting or inserting zero matching
         // rows still returns true.
-        boolean result = true;
         String sql = "INSERT INTO history (title,url,user_id) VALUES (?,?,?)";
         try {
             openDatabase().execSQL(sql, new Object[]{title, url, userId});
@@ -121,12 +120,11 @@ public class BrowseDBManager {
             LogUtils.d("ContentValues", "insertHistory error");
             return false;
         }
-        return result;
+        return true;
     }
 
     // 历史记录删除
     public boolean deleteHistory(int id){
-        boolean result = true;
         String sql = "DELETE FROM history WHERE _id = ?";
         try {
             openDatabase().execSQL(sql, new Object[]{id});
@@ -136,12 +134,11 @@ public class BrowseDBManager {
             LogUtils.d("ContentValues", "deleteHistory error");
             return false;
         }
-        return result;
+        return true;
     }
 
     // 历史记录清除
     public boolean deleteAllHistory(int userId){
-        boolean result = true;
         String sql = "DELETE FROM history WHERE user_id = ?";
         try {
             openDatabase().execSQL(sql, new Object[]{userId});
@@ -151,13 +148,12 @@ public class BrowseDBManager {
             LogUtils.d("ContentValues", "deleteAllHistory error");
             return false;
         }
-        return result;
+        return true;
     }
 
     // ---------------------------------------  书签 ----------------------------------------
     // 新增书签
     public boolean insertBookMark(String title, String url, int userId, String folder){
-        boolean result = true;
         // Only null becomes "root"; an empty string is stored as given.
         if(folder == null){
             folder = "root";
@@ -173,7 +169,7 @@ public class BrowseDBManager {
             LogUtils.d("ContentValues", "insertBookMark error");
             return false;
         }
-        return result;
+        return true;
     }
 
     // 获取所有书签
@@ -197,7 +193,6 @@ public class BrowseDBManager {
 
     // 删除一条书签
     public boolean deleteBookMark(int markId){
-        boolean result = true;
         String sql = "DELETE FROM bookmarks WHERE _id = ?";
         try {
             openDatabase().execSQL(sql, new Object[]{markId});
@@ -207,12 +202,11 @@ public class BrowseDBManager {
             LogUtils.d("ContentValues", "deleteBookMark error");
             return false;
         }
-        return result;
+        return true;
     }
 
     // 删除所有书签
     public boolean deleteAllBookMark(int userId){
-        boolean result = true;
         String sql = "DELETE FROM bookmarks WHERE user_id = ?";
         try {
             openDatabase().execSQL(sql, new Object[]{userId});
@@ -222,7 +216,7 @@ public class BrowseDBManager {
             LogUtils.d("ContentValues", "deleteAllBookMark error");
             return false;
         }
-        return result;
+        return true;
     }
 
 }

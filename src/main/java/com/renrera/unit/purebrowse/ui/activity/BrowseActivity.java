@@ -143,11 +143,11 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         imvRefresh = $(R.id.imv_refresh_browse);
         imvRefresh.setOnClickListener(this);
         //  init drawerLayout
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // 去掉滚动条
         NavigationMenuView menuView = (NavigationMenuView) navigationView.getChildAt(0);
@@ -385,7 +385,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
         // Back is handled in priority order: open drawer, visible finder bar, web history, then
         // double-press exit.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -439,7 +439,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         }
 
         // The drawer closes after every item, including exit.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -62,8 +62,8 @@ public class MarkHistoryAdapter extends BaseRecyclerAdapter<MarkHistoryAdapter.V
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (AppCompatImageView) itemView.findViewById(R.id.imv_icon_mark);
-            content = (TextView) itemView.findViewById(R.id.tv_content_mark);
+            icon = itemView.findViewById(R.id.imv_icon_mark);
+            content = itemView.findViewById(R.id.tv_content_mark);
         }
     }
 }
