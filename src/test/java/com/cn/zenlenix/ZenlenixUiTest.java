@@ -32,7 +32,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Z1-Z3 and the snackbars of Z6, Z7. */
+/** BaseActivity, BaseFragment, BaseRecyclerAdapter, and the snackbars of NetworkUtils and SnackBarUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class ZenlenixUiTest {
     public static class Screen extends BaseActivity {
@@ -62,7 +62,7 @@ public class ZenlenixUiTest {
 
     static int res(Drawable d) { return shadowOf(d).getCreatedFromResId(); }
 
-    @Test // Z1
+    @Test
     public void baseActivity() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         Toolbar bar = a.findViewById(R.id.toolbar);
@@ -85,7 +85,7 @@ public class ZenlenixUiTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // Z2
+    @Test
     public void baseFragmentLoadsLazily() {
         FragmentManager fm = a.getSupportFragmentManager();
         Page p = new Page();
@@ -101,7 +101,7 @@ public class ZenlenixUiTest {
         assertEquals(2, p.loads);
     }
 
-    @Test // Z3
+    @Test
     public void adapterReportsClicks() throws Exception {
         RecyclerView rv = new RecyclerView(a);
         rv.setLayoutManager(new LinearLayoutManager(a));
@@ -133,7 +133,7 @@ public class ZenlenixUiTest {
 
     static int bg(TextView t) { return ((ColorDrawable) frame(t).getBackground()).getColor(); }
 
-    @Test // Z6
+    @Test
     public void offlineOffersSettings() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE));
@@ -151,7 +151,7 @@ public class ZenlenixUiTest {
         assertNotEquals(0, i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    @Test // Z7
+    @Test
     public void showSnackBarForms() {
         SnackBarUtils.showSnackBar(content, "short");
         TextView t = bar(1000);

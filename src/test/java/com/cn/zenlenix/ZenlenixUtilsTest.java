@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowEnvironment.setExternalStorageState;
 
-/** Z4, Z5 and the rules of FileUtils, RegexUtils and SPUtils. */
+/** AppUtils, ClearUtils and the rules of FileUtils, RegexUtils and SPUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class ZenlenixUtilsTest {
     Application c = RuntimeEnvironment.getApplication();
@@ -39,7 +39,7 @@ public class ZenlenixUtilsTest {
         return ShadowToast.getLatestToast().getGravity();
     }
 
-    @Test // Z4
+    @Test
     public void doublePressExits() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(new Toast(a).getGravity(), press(a, false)); // the default: bottom
@@ -52,7 +52,7 @@ public class ZenlenixUtilsTest {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    @Test // Z4
+    @Test
     public void versionShareGradeDetails() {
         assertEquals("1.0", AppUtils.getAppVersionName(c));
 
@@ -96,7 +96,7 @@ public class ZenlenixUtilsTest {
         return parts;
     }
 
-    @Test // Z5
+    @Test
     public void clearsEachPart() throws Exception {
         setExternalStorageState(Environment.MEDIA_MOUNTED);
         File[] p = fill();

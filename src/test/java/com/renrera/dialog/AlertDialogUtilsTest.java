@@ -45,7 +45,7 @@ public class AlertDialogUtilsTest {
         assertFalse(d.isShowing());
     }
 
-    @Test // D1 message dialog, without and with title
+    @Test // message dialog, without and with title
     public void messageDialogs() {
         AlertDialog d = (AlertDialog) AlertDialogUtils.showMessageDialog(host, "offline");
         assertShown(d, title + " offline", ok);
@@ -57,7 +57,7 @@ public class AlertDialogUtilsTest {
         assertFalse(d.isShowing());
     }
 
-    @Test // D1 confirm dialog, both forms
+    @Test // confirm dialog, both forms
     public void confirmDialogs() {
         AlertDialogUtils.showConfirmDialog(host, "delete?", record);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -70,7 +70,7 @@ public class AlertDialogUtilsTest {
         assertEquals(asList(BUTTON_POSITIVE), calls);
     }
 
-    @Test // D1 progress dialog with its message
+    @Test // progress dialog with its message
     public void progressDialog() {
         AlertDialog d = AlertDialogUtils.showProgressDialog(host, "loading");
         idle();
@@ -78,7 +78,7 @@ public class AlertDialogUtilsTest {
         assertEquals("loading", ((TextView) d.findViewById(R.id.tv_progress)).getText());
     }
 
-    @Test // D1 builder: three buttons, own view, not cancelable
+    @Test // builder: three buttons, own view, not cancelable
     public void builderThreeButtons() {
         TextView own = new TextView(host);
         AlertDialog d = AlertDialogUtils.builder3Button(host).setTitle("T").setMessage("M")
@@ -92,7 +92,7 @@ public class AlertDialogUtilsTest {
         assertEquals(asList(BUTTON_NEUTRAL), calls);
     }
 
-    @Test // D1 single choice; its positive button is cancel
+    @Test // single choice; its positive button is cancel
     public void singleChoice() {
         AlertDialog d = AlertDialogUtils.builder(host)
                 .setSingleChoiceItems(new String[]{"a", "b", "c"}, 1, record).show();

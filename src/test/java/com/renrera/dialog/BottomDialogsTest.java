@@ -44,7 +44,7 @@ public class BottomDialogsTest {
         }
     }
 
-    @Test // D2 each button closes it and calls its listener
+    @Test // each button closes it and calls its listener
     public void materialBottomDialog() {
         for (int button : new int[]{R.id.bottomDialog_confirm, R.id.bottomDialog_cancel}) {
             MaterialBottomDialog f = MaterialBottomDialog.builder(fm()).setTitle("T").setContent("M")
@@ -67,7 +67,7 @@ public class BottomDialogsTest {
         assertEquals(asList("ok", "no"), calls);
     }
 
-    @Test // D2 height, dim, cancel-outside survive re-creation
+    @Test // height, dim, cancel-outside survive re-creation
     public void materialBottomDialogRecreated() {
         MaterialBottomDialog f = MaterialBottomDialog.builder(fm()).setTag("mine");
         f.show();
@@ -86,7 +86,7 @@ public class BottomDialogsTest {
         }
     }
 
-    @Test // D3
+    @Test
     public void sheetSelectDialog() {
         List<String> items = asList("baidu", "sogou", "bing", "google");
         SheetSelectDialog f = SheetSelectDialog.builder(fm()).setSelectContents(items).setCheckedItem(2)
@@ -99,7 +99,7 @@ public class BottomDialogsTest {
         assertEquals(asList(1), calls);
     }
 
-    @Test // D3 circles: %5 before %3 before %2; new and recycled rows
+    @Test // circles: %5 before %3 before %2; new and recycled rows
     public void sheetCircles() {
         Host a = host.get();
         SheetContentAdapter adapter = new SheetContentAdapter(a, ITEMS);
@@ -115,7 +115,7 @@ public class BottomDialogsTest {
         }
     }
 
-    @Test // D4
+    @Test
     public void menuPopup() {
         Host a = host.get();
         MenuPopupWindow.builder(a).setMenuItemClickListener(calls::add).show(a.getWindow().getDecorView(), 0, 0);

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browser's own jobs, from the launcher activity, with the engine's callbacks driven. */
+/** What the browser does, from the launcher activity, with the engine's callbacks driven. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest {
     private static final String PAGE = "https://a.example/";

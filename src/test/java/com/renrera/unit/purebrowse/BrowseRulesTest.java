@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the browser's jobs rest on. */
+/** The rules the browser's features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest {
     @Rule

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start as its host makes it (B1): the manifest's launcher activity inside BrowseApp,
+ * The app's start as its host makes it: the manifest's launcher activity inside BrowseApp,
  * with the engine's callbacks for the home page. Prints what the first screen holds and saves a
  * picture of it to target/start-screen.png.
  */
