@@ -212,12 +212,10 @@ public class BrowseWebView extends WebView {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse webResponse;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOpenAdFilter()) {
-                webResponse = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                 String url = request.getUrl().toString();
                 if (AdFilterUtils.hasAd(url)) {
-                    return webResponse;
+                    return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                 } else {
                     return super.shouldInterceptRequest(view, request);
                 }
