@@ -19,8 +19,8 @@ public class StatusBarUtils {
     }
 
     /**
-     * MODE_TRANSPARENT makes the status bar transparent with the content laid out beneath it; any other
-     * mode leaves the status bar as the theme has it.
+     * MODE_TRANSPARENT makes the status bar transparent with the content laid out beneath it; any
+     * other mode leaves the status bar as the theme has it.
      */
     public static void setStatusMode(Activity activity, int mode) {
         if (mode == MODE_TRANSPARENT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
